@@ -1,0 +1,10 @@
+package com.ssd.events;
+
+/**
+ * Banner callbacks for the game.
+ */
+public interface BannerListener {
+    void onBannerShown();
+
+    void onBannerClicked();
+}
