@@ -90,8 +90,11 @@ public class Flurry extends Wrapper {
 
         // Each "analytic_event" carries a "value" name and an optional "map" payload. A payload
         // gets the session fields merged into it; without one, only the session fields are sent.
+        // A malformed event is logged and skipped, so later events still go out.
         Rx.subscribe(events, "analytic_event")
-                .concatMap(Flurry::createPairObservable)
+                .concatMap(rawData -> createPairObservable(rawData)
+                        .doOnError(Flurry::logError)
+                        .onErrorResumeNext(Observable.empty()))
                 .subscribe(stringMapPair -> {
                     if (stringMapPair.second != null) {
                         Map<String, String> map = insertEventData(stringMapPair.second);
@@ -108,12 +111,12 @@ public class Flurry extends Wrapper {
     // Pairs the event name (with a trailing dot) with the optional "map" payload, or null if absent
     private static Observable<Pair<String, Map<String, String>>> createPairObservable(Map rawData) {
         // A "value" entry that is not a String fails the cast here, and the error reaches
-        // Flurry::logError.
+        // Flurry::logError; that event is skipped.
         Observable<String> first = Observable.just(rawData.get("value"))
                 .cast(String.class)
                 .map(Flurry::appendDot);
 
-        // The "map" entry is cast without checking its element types. defaultIfEmpty(null) makes
+        // The "map" entry is copied with its keys and values as strings. defaultIfEmpty(null) makes
         // this branch emit even when the key is absent; otherwise zip would receive nothing and no
         // event would be logged.
         Observable<Map<String, String>> secondObserv = Observable.just(rawData.containsKey("map"))
@@ -136,7 +139,11 @@ public class Flurry extends Wrapper {
     }
 
     private static Map<String, String> castToMap(Object o) {
-        return (Map<String, String>) o;
+        Map<String, String> map = new HashMap<>();
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) o).entrySet()) {
+            map.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+        }
+        return map;
     }
 
     private static void logError(Throwable e) {

@@ -271,14 +271,14 @@ public class PlayerActivity extends RxActivity {
 
     //------ Development code ------
     public static Boolean getBuildConfigDebugValue(Context context) {
-        // The fallback is true, so debug behaviour stays on if the BuildConfig class or its DEBUG
-        // field cannot be read.
-        boolean buildConfigDebugValue = true;
+        // The fallback is false, so debug behaviour stays off if the BuildConfig class or its
+        // DEBUG field cannot be read.
+        boolean buildConfigDebugValue = false;
         String packageName = context.getPackageName();
         Class<?> buildConfigClass = null;
         try {
             // The class is looked up by the runtime package name, so a build whose application id
-            // differs from the BuildConfig package falls back to true.
+            // differs from the BuildConfig package falls back to false.
             buildConfigClass = Class.forName(packageName + ".BuildConfig");
             Field debugField = buildConfigClass.getField("DEBUG");
             buildConfigDebugValue = (Boolean) debugField.get(null);

@@ -20,15 +20,17 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 public class Rx {
     /**
      * Each subscription replaces the view's touch listener, so only the latest subscriber receives
-     * events; no onCompleted is ever emitted and the listener is not removed on unsubscribe.
+     * events; no onCompleted is ever emitted and the listener is removed on unsubscribe.
      */
     public static Observable<Void> viewTouchAsObservable(final Activity activity, final int id) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
@@ -37,7 +39,8 @@ public class Rx {
                 final Subscriber<? super Void> subscriberRef = subscriber;
                 // findViewById returns null when the id is not in the activity's layout, which
                 // makes this throw inside subscribe.
-                activity.findViewById(id).setOnTouchListener(new View.OnTouchListener() {
+                final View view = activity.findViewById(id);
+                view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Fires for every MotionEvent, so one tap yields at least a down and an up
@@ -48,6 +51,12 @@ public class Rx {
                         return true;
                     }
                 });
+                subscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        view.setOnTouchListener(null);
+                    }
+                }));
             }
         });
     }
@@ -79,20 +88,27 @@ public class Rx {
                 });
     }
     /**
-     * Like the touch variant, each subscription overwrites the view's click listener and the
-     * stream never completes.
+     * Like the touch variant, each subscription overwrites the view's click listener, the stream
+     * never completes and the listener is removed on unsubscribe.
      */
     public static Observable<Void> viewClickAsObservable(final Activity activity, final int id) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
                 final Subscriber<? super Void> subscriberRef = subscriber;
-                activity.findViewById(id).setOnClickListener(new View.OnClickListener() {
+                final View view = activity.findViewById(id);
+                view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         subscriberRef.onNext(null);
                     }
                 });
+                subscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        view.setOnClickListener(null);
+                    }
+                }));
             }
         });
     }
@@ -138,7 +154,15 @@ public class Rx {
                                     .map(new Func1<MediaMetadataRetriever, String>() {
                                         @Override
                                         public String call(MediaMetadataRetriever mediaMetadataRetriever) {
-                                            return mediaMetadataRetriever.extractMetadata(key);
+                                            try {
+                                                return mediaMetadataRetriever.extractMetadata(key);
+                                            } finally {
+                                                try {
+                                                    mediaMetadataRetriever.release();
+                                                } catch (IOException e) {
+                                                    Logger.e(Debug.TAG, e);
+                                                }
+                                            }
                                         }
                                     });
                         }
@@ -262,11 +286,9 @@ public class Rx {
                         Logger.d(TAG, "The response is: " + response);
 
                         subscriber.onNext(response);
+                        subscriber.onCompleted();
                     } catch (IOException e) { subscriber.onError(e); }
                     finally {
-                        // onCompleted runs even after onError, so a failed request also signals
-                        // completion; subscribers must tolerate both terminal events arriving.
-                        subscriber.onCompleted();
                         if (urlConnection != null)
                             urlConnection.disconnect();
                     }
@@ -318,8 +340,16 @@ public class Rx {
                         @Override
                         public android.graphics.Bitmap call(InputStream is) {
                             // decodeStream returns null for data it cannot decode, and RxJava 1
-                            // map would then emit null; the stream is not closed here.
-                            return BitmapFactory.decodeStream(is);
+                            // map would then emit null; the stream is closed either way.
+                            try {
+                                return BitmapFactory.decodeStream(is);
+                            } finally {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    Logger.e(Debug.TAG, e);
+                                }
+                            }
                         }
                     })
                     .subscribeOn(Schedulers.io());

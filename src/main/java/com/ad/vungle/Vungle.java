@@ -94,10 +94,13 @@ public class Vungle extends Wrapper {
 
         @Override
         public void onAdUnavailable(String reason) {
-            // Reported only to the rewarded listener; the plain video listener is never told.
+            // Reported to every registered listener, like a playable change.
             Logger.d(TAG, " VunglePub.playAd() was called, but no ad was available to play.\t" + reason);
             if (rewardedVideoSDKListener != null) {
                 rewardedVideoSDKListener.failed(Vungle.class.getSimpleName());
+            }
+            if (videoSDKListener != null) {
+                videoSDKListener.failed(Vungle.class.getSimpleName());
             }
         }
 

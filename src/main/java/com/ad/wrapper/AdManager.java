@@ -44,7 +44,7 @@ class AdManager {
         // other type marks the static ad.
         Rx.subscribe(events, "interstitial_loaded")
                 .groupBy(AdManager::getEventType)
-                .concatMap(group -> group.getKey().equals("video")
+                .flatMap(group -> group.getKey().equals("video")
                         ? group.doOnNext(x -> commercialVideoLoaded.onNext(true))
                         : group.doOnNext(x -> commercialStaticLoaded.onNext(true)))
                 .subscribe();
@@ -52,7 +52,7 @@ class AdManager {
         // A shown ad is no longer available, so its loaded flag is cleared by the same type split.
         Rx.subscribe(events, "interstitial_shown")
                 .groupBy(m -> ((Map) m).get("type"))
-                .concatMap(group -> group.getKey().equals("video")
+                .flatMap(group -> group.getKey().equals("video")
                         ? group.doOnNext(x -> commercialVideoLoaded.onNext(false))
                         : group.doOnNext(x -> commercialStaticLoaded.onNext(false)))
                 .subscribe();
@@ -74,13 +74,13 @@ class AdManager {
         // disabled timerPassed and interstitial_ready stop changing.
         adDisabled.subscribe($ -> timer.onCompleted());
 
-        // Only the first activity is read; until this read finishes, DELAY stays at
-        // REGLAMENT_DELAY seconds.
+        // Only the first activity is read; until this read finishes, or if it fails, DELAY stays
+        // at REGLAMENT_DELAY seconds.
         activityObservable
                 .take(1)
                 .concatMap(AdManager::getDelayFromAmProject)
                 .doOnNext($ -> Logger.i(RX, "Interstitial delay: " + $))
-                .subscribe($ -> DELAY = ($));
+                .subscribe($ -> DELAY = ($), $ -> Logger.e(TAG, $));
 
         // Polls the cross-promo caches once a second, starting from the first activity only, and
         // stops once any promo source is available; the values are not polled again later.

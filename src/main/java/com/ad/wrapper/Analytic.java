@@ -41,7 +41,7 @@ final class Analytic {
                         .just(appJson.getValue().optJSONObject("versions"))
                         .filter(jsonObject1 -> jsonObject1 != null)
                         .concatMap(o -> Observable
-                                .range(0, o.names().length())
+                                .range(0, o.length())
                                 .concatMap(index ->
                                         Observable
                                                 .zip(

@@ -407,11 +407,11 @@ public class Banner implements BannerAppListener {
 					});
 				}, e -> e.printStackTrace());
 
-		// Copies the activity window flags into the popup content so its system UI state follows
-		// the activity.
+		// Copies the activity's system UI visibility into the popup content so its system UI state
+		// follows the activity.
 		Observable.merge(onRestart, onAttachedToWindow)
 				.subscribe(activity -> {
-					popupWindow.getContentView().setSystemUiVisibility(activity.getWindow().getAttributes().flags);
+					popupWindow.getContentView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
 				}, e -> e.printStackTrace());
 
 		// Pairs the latest attach/restart/pause activity with the latest resumed one; a mismatch

@@ -62,7 +62,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
 
 
     /**
-     * A malformed keys string is only printed and leaves keysJson null for every wrapper and for
+     * A malformed keys string is only printed and leaves keysJson empty for every wrapper and for
      * the app_json event.
      */
     @SafeVarargs
@@ -72,7 +72,7 @@ public abstract class Wrapper extends ActivityLifecycleListener {
         int logLevel = (getBuildConfigDebugValue(activity)) ? 2 : 8;
         Logger.setLogLevel(logLevel);
 
-        JSONObject keysJson = null;
+        JSONObject keysJson = new JSONObject();
 
         try
         {
@@ -126,8 +126,8 @@ public abstract class Wrapper extends ActivityLifecycleListener {
         /* Getting Cross Promo parameters */
         try
         {
-            // If the keys JSON did not parse, keysJson is null here and this throws
-            // NullPointerException, which the JSONException handler does not catch.
+            // If the keys JSON did not parse, keysJson is empty here and this throws
+            // JSONException.
             JSONObject CrossPromoParams = keysJson.getJSONObject("crosspromo_parameters");
             // All three flags must be present; a missing one throws and leaves the remaining flags
             // at their earlier values.

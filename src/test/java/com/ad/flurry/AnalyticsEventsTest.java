@@ -59,6 +59,11 @@ public class AnalyticsEventsTest {
                 "logEvent (timed): match. {level=7, " + SESSION + "}",
                 "endTimedEvent: match. {level=7, " + SESSION + "}"), sent());
 
+        // An analytic event whose name is no String is skipped; the next one still goes out.
+        Rx.publish(Wrapper.events, "analytic_event", "Test", "value", 5);
+        Rx.publish(Wrapper.events, "analytic_event", "Test", "value", "tap");
+        assertEquals(List.of("logEvent: tap. {level=7, " + SESSION + "}"), sent());
+
         // The video ad is cached 3 s after start; a shown ad sends video_show. with the versions from the keys.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         sent();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,8 @@ import com.ad.wrapper.TestSchedulers;
 import com.ad.wrapper.Wrapper;
 import com.lanvetor.DJPartyMixer.UnityPlayerActivity;
 
+import java.net.ConnectException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import rx.observers.TestSubscriber;
 
 
 /** Job 6: with no paid ad loaded, a show request plays the bundled promo in PlayerActivity. */
@@ -73,6 +78,11 @@ public class HardPromoTest {
     public void promoPlaysCountsDownShowsInterstitialAndLinksToStore() throws Exception {
         List<Map<String, Object>> seen = new ArrayList<>();
         Wrapper.events.subscribe(seen::add);
+        // Where BuildConfig can't be found under the package name, the debug skip to the video's end stays off.
+        assertFalse(PlayerActivity.getBuildConfigDebugValue(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() { return "com.example.other"; }
+        }));
         UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         run(0);
         run(1); // AdManager's poll finds the hard promo; the video ad is not cached yet (3 s)
@@ -128,5 +138,14 @@ public class HardPromoTest {
         run(0);
         assertEquals("hard", seen.stream().filter(e -> "promo_closed".equals(e.get("id"))).findFirst().get().get("type"));
         assertTrue(seen.stream().anyMatch(e -> "restart_timer".equals(e.get("id"))));
+    }
+
+    @Test
+    public void failedRequestEndsWithTheErrorAlone() throws Exception {
+        TestSubscriber<Integer> response = new TestSubscriber<>();
+        Rx.Network.GET(new URL("http://127.0.0.1:1/")).unsafeSubscribe(response);
+        response.awaitTerminalEvent(20, TimeUnit.SECONDS);
+        response.assertError(ConnectException.class);
+        response.assertNotCompleted();
     }
 }

@@ -4,8 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.lanvetor.DJPartyMixer.UnityPlayerActivity;
 import com.ssd.events.Event;
+import com.ssd.events.SdkListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +62,26 @@ public class InterstitialTest {
         idle(0);
         assertEquals(2, plays());
         assertEquals(2, count("interstitial_shown", "type", "video"));
+
+        // A static ad loads while the video ad is gone: the next request shows it, once.
+        List<String> statics = new ArrayList<>();
+        Interstitial.setInterstitialInterface(new InterstitialInterface() {
+            public void loadInterstitial(Activity activity, SdkListener listener) {}
+            public void showInterstitial() { statics.add("show"); }
+            public void disableAd() {}
+        });
+        Rx.publish(Wrapper.events, "interstitial_loaded", "Static", "type", "static");
+        advance(60);
+        Event.showInterstitial();
+        idle(0);
+        assertEquals(List.of("show"), statics);
+        Rx.publish(Wrapper.events, "interstitial_shown", "Static", "type", "static");
+        Rx.publish(Wrapper.events, "interstitial_closed", "Static");
+        idle(0);
+        advance(60);
+        Event.showInterstitial();
+        idle(0);
+        assertEquals(List.of("show"), statics);
     }
 
     private long count(String id, Object... keyValue) {

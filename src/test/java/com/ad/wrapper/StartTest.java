@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.ad.dummywrapper.DummyWrapper;
 import com.lanvetor.DJPartyMixer.UnityPlayerActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -117,5 +118,11 @@ public class StartTest {
                 "injectEvent: MotionEvent MotionEvent { action=ACTION_HOVER_MOVE", "pause", "quit"),
                 logs("UnityPlayer").stream().filter(m -> !m.startsWith("windowFocusChanged"))
                         .map(m -> m.split(",")[0]).toList());
+
+        // keys that are not JSON: create still runs through and publishes empty keys
+        seen.clear();
+        Wrapper.create(activity, "not json", DummyWrapper.class);
+        idle();
+        assertEquals(0, ((JSONObject) value("app_json")).length());
     }
 }
