@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 
-/** Job 8, events: game events and shown ads reach the analytics SDK under Flurry's names with session and custom data. */
+/** Game events and shown ads reach the analytics SDK under Flurry's names with session and custom data. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
     private static final String SESSION = "session_day_number=1, session_number=1";

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 
-/** Job 8, sessions: the counters persist across launches and go out as session_first. / session_start. */
+/** The session counters persist across launches and go out as session_first. / session_start. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     @Rule

@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import rx.observers.TestSubscriber;
 
 
-/** Job 6: with no paid ad loaded, a show request plays the bundled promo in PlayerActivity. */
+/** With no paid ad loaded, a show request plays the bundled promo in PlayerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HardPromoTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import rx.schedulers.TestScheduler;
 
-/** Job 3: the banner in its popup, the cross, the 15 s refresh and the retry after a failure. */
+/** The banner in its popup, the cross, the 15 s refresh and the retry after a failure. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
     @Rule

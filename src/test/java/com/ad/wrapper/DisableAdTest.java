@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 
-/** Job 7: Event.disableAd persists, removes the banner, stops interstitial and video ads, keeps rewarded. */
+/** Event.disableAd persists, removes the banner, stops interstitial and video ads, keeps rewarded. */
 @RunWith(RobolectricTestRunner.class)
 public class DisableAdTest {
     @Rule

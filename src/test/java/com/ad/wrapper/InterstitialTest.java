@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 
-/** Job 4: a show request plays the cached video ad, the next one waits interstitial_delay (60 s). */
+/** A show request plays the cached video ad, the next one waits interstitial_delay (60 s). */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 5: the game's rewarded video through Event hears ready, appear, closed and a reward of 3. */
+/** The game's rewarded video through Event hears ready, appear, closed and a reward of 3. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardedVideoTest {
     @Rule

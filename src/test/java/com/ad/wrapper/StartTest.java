@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 
-/** Jobs 1 and 2: start, lifecycle and input through UnityPlayerActivity. */
+/** Start, lifecycle and input through UnityPlayerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
@@ -63,7 +63,7 @@ public class StartTest {
         idle();
         UnityPlayerActivity activity = app.get();
 
-        // job 1: the engine view fills the window, the keys go out and reach the modules
+        // the engine view fills the window, the keys go out and reach the modules
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals(1, content.getChildCount());
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
@@ -73,7 +73,7 @@ public class StartTest {
         assertTrue(logs("MobfoxBanner").contains("load: YOUR_MOBFOX_INVENTORY_HASH 320x50"));
         assertTrue(logs("FlurryAgent").contains("build: YOUR_FLURRY_ID, log enabled = false"));
 
-        // job 2: lifecycle reaches a registered listener and the engine view
+        // lifecycle reaches a registered listener and the engine view
         ActivityLifecycle.addActivityLifecycleListener(activity, new ActivityLifecycleListener() {
             public void onStart() { calls.add("start"); }
             public void onPause() { calls.add("pause"); }
@@ -91,7 +91,7 @@ public class StartTest {
         app.configurationChange(landscape);
         shadowOf(activity).callOnActivityResult(7, 1, new Intent());
 
-        // job 2: key, touch and motion events go to the engine view
+        // key, touch and motion events go to the engine view
         long now = SystemClock.uptimeMillis();
         activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
