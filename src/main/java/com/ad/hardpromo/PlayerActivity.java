@@ -85,29 +85,28 @@ public class PlayerActivity extends RxActivity {
         // activity.
         HardPromo.randomPromoObservable
                 .take(1)
-                .concatMap(p -> {
-                    HardPromo.Promo promo = (HardPromo.Promo) p;
+                .concatMap(promo -> {
                     return Rx.MediaPlayer.getRatio(this, promo.video)
-                            .doOnNext(r -> Logger.v(TAG, "Ratio: " + Float.toString((Float)r)))
-                            .map(r -> (Float) r > 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
+                            .doOnNext(r -> Logger.v(TAG, "Ratio: " + Float.toString(r)))
+                            .map(r -> r > 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnNext(d -> setRequestedOrientation((Integer) d))
+                            .doOnNext(d -> setRequestedOrientation(d))
                             .map(x -> null)
                             .mergeWith(Rx.MediaPlayer.getRawURI(this, promo.video)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnNext(u -> videoView.setVideoURI((Uri) u))
+                                    .doOnNext(u -> videoView.setVideoURI(u))
                                     .doOnNext(u -> Rx.Debug.logThread())
                                     .map(u -> videoView)
-                                    .doOnNext(v -> ((VideoView) v).start())
+                                    .doOnNext(v -> v.start())
                                     .doOnNext(v -> Logger.i(TAG, "Play: " + promo.video))
                                     .map(x -> null)
                             )
                             .mergeWith(Rx.Assets.getBitmap(this, promo.interstitial)
-                                    .doOnNext(b -> interstitialBitmap = (Bitmap) b)
+                                    .doOnNext(b -> interstitialBitmap = b)
                                     .map(x -> null)
                             )
                             .mergeWith(Observable.just(promo.market_url)
-                                            .map(s -> Uri.parse((String) s))
+                                            .map(s -> Uri.parse(s))
                                             .doOnNext(u -> {
                                                         // The first touch on the video or click on the
                                                         // interstitial image opens the store link, and
@@ -115,18 +114,18 @@ public class PlayerActivity extends RxActivity {
                                                         Rx.viewTouchAsObservable(this, R.id.video_view).takeUntil(onDestroyed)
                                                                 .mergeWith(Rx.viewClickAsObservable(this, R.id.imageView))
                                                                 .take(1)
-                                                                .map(x -> new Intent(Intent.ACTION_VIEW, (Uri) u))
+                                                                .map(x -> new Intent(Intent.ACTION_VIEW, u))
                                                                 .doOnNext(i -> onAfterVideoClick.onNext(null))
                                                                 .doOnNext(i -> onAfterVideoClick.onCompleted())
-                                                                .subscribe(i -> startActivity((Intent) i));
+                                                                .subscribe(i -> startActivity(i));
                                             }
                                     )
                                     .map(x -> null)
                             )
                             .mergeWith(Rx.MediaPlayer.getDuration(this, promo.video)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnNext(d -> duration = (Integer) d)
-                                    .doOnNext(d -> videoCounter.setText(Long.toString(TimeUnit.MILLISECONDS.toSeconds((Integer) d))))
+                                    .doOnNext(d -> duration = d)
+                                    .doOnNext(d -> videoCounter.setText(Long.toString(TimeUnit.MILLISECONDS.toSeconds(d))))
                                     .doOnNext(d -> Logger.i(TAG, "Duration: " + d))
                                     .map(x -> null)
                             )
@@ -135,7 +134,7 @@ public class PlayerActivity extends RxActivity {
                 .subscribe(x -> {
                         },
                         e -> {
-                            Logger.e(TAG, (Throwable) e);
+                            Logger.e(TAG, e);
                             finish();
                         });
 
@@ -191,7 +190,7 @@ public class PlayerActivity extends RxActivity {
                 .doOnNext(mp -> onVideoPlayed.onNext(mp))
                 .doOnNext(mp -> onVideoPlayed.onCompleted())
                 .concatMap(p -> Rx.Bitmap.getRatio(interstitialBitmap))
-                .map(r -> (Float) r > 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
+                .map(r -> r > 1 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::setRequestedOrientation)
                 .subscribe(x -> {
@@ -205,10 +204,9 @@ public class PlayerActivity extends RxActivity {
         // to the new player.
         onVideoPrepared
                 .takeUntil(onDestroyed)
-                .doOnNext(mp -> mediaPlayer = (MediaPlayer) mp)
+                .doOnNext(mp -> mediaPlayer = mp)
                 .doOnNext(x -> mute.onNext(mute.getValue()))
-                .concatMap(p -> {
-                    MediaPlayer mp = (MediaPlayer) p;
+                .concatMap(mp -> {
                     // The countdown polls every 250 ms on the main thread and stops at completion
                     // or at the next pause. After a resume the player prepares again and starts a
                     // new countdown.
@@ -218,8 +216,8 @@ public class PlayerActivity extends RxActivity {
                             .takeUntil(onPaused);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(e -> Logger.e(TAG, (Throwable) e))
-                .subscribe(p -> videoCounter.setText(Long.toString(TimeUnit.MILLISECONDS.toSeconds((Integer) p))),
+                .doOnError(e -> Logger.e(TAG, e))
+                .subscribe(p -> videoCounter.setText(Long.toString(TimeUnit.MILLISECONDS.toSeconds(p))),
                         e -> finish()
                 );
 
@@ -243,7 +241,7 @@ public class PlayerActivity extends RxActivity {
                 .doOnNext(x -> Logger.i(TAG, "Restart timer"))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(x -> {
-                }, e -> Logger.e(TAG, (Throwable) e));
+                }, e -> Logger.e(TAG, e));
 
         // Waits for the market link tap, then for the next resume (the user returning from the
         // store) before reporting the restart and finishing. onAfterVideoClick is an AsyncSubject,
@@ -256,7 +254,7 @@ public class PlayerActivity extends RxActivity {
                             restartTimer.onCompleted();
                             finish();
                         },
-                        e -> Logger.e(TAG, (Throwable) e));
+                        e -> Logger.e(TAG, e));
         // Перемотка видео к концу для отладки
         //------ Development code ------
         Observable
@@ -266,7 +264,7 @@ public class PlayerActivity extends RxActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         x -> videoView.seekTo(duration - 1000),
-                        e -> Logger.e(TAG, (Throwable) e));
+                        e -> Logger.e(TAG, e));
     }
 
     //------ Development code ------

@@ -35,8 +35,7 @@ public class Rx {
     public static Observable<Void> viewTouchAsObservable(final Activity activity, final int id) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(Subscriber<? super Void> subscriber) {
-                final Subscriber<? super Void> subscriberRef = subscriber;
+            public void call(final Subscriber<? super Void> subscriber) {
                 // findViewById returns null when the id is not in the activity's layout, which
                 // makes this throw inside subscribe.
                 final View view = activity.findViewById(id);
@@ -45,7 +44,7 @@ public class Rx {
                     public boolean onTouch(View v, MotionEvent event) {
                         // Fires for every MotionEvent, so one tap yields at least a down and an up
                         // emission.
-                        subscriberRef.onNext(null);
+                        subscriber.onNext(null);
                         // Returning true consumes every touch event, so the view's own click or
                         // scroll handling does not run while this listener is set.
                         return true;
@@ -94,13 +93,12 @@ public class Rx {
     public static Observable<Void> viewClickAsObservable(final Activity activity, final int id) {
         return Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void call(Subscriber<? super Void> subscriber) {
-                final Subscriber<? super Void> subscriberRef = subscriber;
+            public void call(final Subscriber<? super Void> subscriber) {
                 final View view = activity.findViewById(id);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        subscriberRef.onNext(null);
+                        subscriber.onNext(null);
                     }
                 });
                 subscriber.add(Subscriptions.create(new Action0() {

@@ -51,14 +51,14 @@ class AdManager {
 
         // A shown ad is no longer available, so its loaded flag is cleared by the same type split.
         Rx.subscribe(events, "interstitial_shown")
-                .groupBy(m -> ((Map) m).get("type"))
+                .groupBy(m -> m.get("type"))
                 .flatMap(group -> group.getKey().equals("video")
                         ? group.doOnNext(x -> commercialVideoLoaded.onNext(false))
                         : group.doOnNext(x -> commercialStaticLoaded.onNext(false)))
                 .subscribe();
 
         Observable<Activity> activityObservable = Rx.subscribe(events, "activity_on_create")
-                .map(m -> ((Map) m).get("value"))
+                .map(m -> m.get("value"))
                 .cast(Activity.class)
                 .share();
 
@@ -80,14 +80,13 @@ class AdManager {
                 .take(1)
                 .concatMap(AdManager::getDelayFromAmProject)
                 .doOnNext($ -> Logger.i(RX, "Interstitial delay: " + $))
-                .subscribe($ -> DELAY = ($), $ -> Logger.e(TAG, $));
+                .subscribe($ -> DELAY = $, $ -> Logger.e(TAG, $));
 
         // Polls the cross-promo caches once a second, starting from the first activity only, and
         // stops once any promo source is available; the values are not polled again later.
         activityObservable
                 .take(1)
-                .concatMap($ -> {
-                    Activity activity = $;
+                .concatMap(activity -> {
                     return Observable
                             .interval(1, TimeUnit.SECONDS)
                             .takeUntil($$ ->
