@@ -119,7 +119,7 @@ public class Flurry extends Wrapper {
         // The "map" entry is copied with its keys and values as strings. defaultIfEmpty(null) makes
         // this branch emit even when the key is absent; otherwise zip would receive nothing and no
         // event would be logged.
-        Observable<Map<String, String>> secondObserv = Observable.just(rawData.containsKey("map"))
+        Observable<Map<String, String>> second = Observable.just(rawData.containsKey("map"))
                 .filter(Flurry::passBoolean)
                 .map(aBoolean -> rawData.get("map"))
                 .map(Flurry::castToMap)
@@ -127,7 +127,7 @@ public class Flurry extends Wrapper {
 
         // zip pairs the single name with the single payload. concatMap upstream keeps analytic
         // events in arrival order.
-        return Observable.zip(first, secondObserv, Pair<String, Map<String, String>>::new);
+        return Observable.zip(first, second, Pair<String, Map<String, String>>::new);
     }
 
     private static String appendDot(String string) {
@@ -204,11 +204,11 @@ public class Flurry extends Wrapper {
      * is the fallback.
      */
     private boolean isDebugBuild(Context context) {
-        boolean mDebugBuild = true;
+        boolean debugBuild = true;
         try {
             Class<?> clazz = Class.forName(context.getPackageName() + ".BuildConfig");
             Field field = clazz.getField("DEBUG");
-            mDebugBuild = (Boolean) field.get(null);
+            debugBuild = (Boolean) field.get(null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
@@ -216,7 +216,7 @@ public class Flurry extends Wrapper {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return mDebugBuild;
+        return debugBuild;
     }
 
     private EventsListener eventsListener = new EventsListener() {

@@ -41,13 +41,13 @@ public class Vungle extends Wrapper {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String VungleApplicationId = keysJson.optString("VungleApplicationID");
+        String vungleApplicationId = keysJson.optString("VungleApplicationID");
 
-        if (!Strings.isStringEmptyOrNull(VungleApplicationId)) {
+        if (!Strings.isStringEmptyOrNull(vungleApplicationId)) {
             //init Vungle SDK
-            vunglePub.init(activity, VungleApplicationId);
+            vunglePub.init(activity, vungleApplicationId);
             vunglePub.setEventListeners(commonVungleListener);
-            Logger.d(TAG, "VungleApplicationID = " + VungleApplicationId);
+            Logger.d(TAG, "VungleApplicationID = " + vungleApplicationId);
 
             // Rewarded-only wins when both flags are set.
             if (keysJson.optBoolean(VUNGLE_REWARDED_ONLY)) {
@@ -62,7 +62,7 @@ public class Vungle extends Wrapper {
                 Logger.i(TAG, "Video and rewarded");
             }
 
-        } else if (keysJson.has("VungleApplicationID") && Strings.isStringEmptyOrNull(VungleApplicationId)) {
+        } else if (keysJson.has("VungleApplicationID") && Strings.isStringEmptyOrNull(vungleApplicationId)) {
             Logger.e(TAG, "VungleApplicationID is empty");
         }
     }

@@ -27,7 +27,7 @@ public class AdInstance implements DisableAdAppListener {
      * Static copy of the Activity given to the constructor. It is not refreshed when later
      * Activities call getInstance.
      */
-    public static Activity getActivity;
+    public static Activity firstActivity;
     private boolean isAdDisabled;
     static final String AD_PREFERENCE = "amad_storage";
     static final String DISABLE_AD_KEY = "disable_ad";
@@ -39,7 +39,7 @@ public class AdInstance implements DisableAdAppListener {
     AdInstance(Activity activity) {
         this.disableAdAppListeners = new LinkedHashSet<>();
         this.currentActivity = activity;
-        getActivity = this.currentActivity;
+        firstActivity = this.currentActivity;
         // A missing key reads as not disabled, so ads start on a first launch.
         this.isAdDisabled = SharedPreferenceUtils.getBoolean(this.currentActivity, AD_PREFERENCE, DISABLE_AD_KEY);
 

@@ -227,12 +227,12 @@ class AdManager {
                                 Observable
                                         .just(promoVideoLoadedSubject.getValue())
                                         .filter($$ -> $$)
-                                        .doOnNext($$ -> AdInstance.getInstance(AdInstance.getActivity).ShowCrossPromoVideoBanner())
+                                        .doOnNext($$ -> AdInstance.getInstance(AdInstance.firstActivity).ShowCrossPromoVideoBanner())
                                         .doOnNext($$ -> Rx.publish(events, "promo_shown", TAG, "type", "loaded")),
                                 Observable
                                         .just(promoStaticLoadedSubject.getValue())
                                         .filter($$ -> $$)
-                                        .doOnNext($$ -> AdInstance.getInstance(AdInstance.getActivity).ShowCrossPromoInterstitial())
+                                        .doOnNext($$ -> AdInstance.getInstance(AdInstance.firstActivity).ShowCrossPromoInterstitial())
                                         .doOnNext($$ -> Rx.publish(events, "promo_shown", TAG, "type", "loaded")),
                                 Observable
                                         .just(isHardPromoSubject.getValue())

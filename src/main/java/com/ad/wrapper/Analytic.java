@@ -39,17 +39,17 @@ final class Analytic {
         appJson
                 .concatMap(jsonObject -> Observable
                         .just(appJson.getValue().optJSONObject("versions"))
-                        .filter(jsonObject1 -> jsonObject1 != null)
-                        .concatMap(o -> Observable
-                                .range(0, o.length())
+                        .filter(versionsJson -> versionsJson != null)
+                        .concatMap(versionsJson -> Observable
+                                .range(0, versionsJson.length())
                                 .concatMap(index ->
                                         Observable
                                                 .zip(
-                                                        Observable.fromCallable(() -> o.names().getString(index)),
-                                                        Observable.fromCallable(() -> o.optString(o.names().getString(index))),
+                                                        Observable.fromCallable(() -> versionsJson.names().getString(index)),
+                                                        Observable.fromCallable(() -> versionsJson.optString(versionsJson.names().getString(index))),
                                                         Collections::singletonMap
                                                 )
-                                                .doOnNext(o1 -> versions.getValue().putAll(o1))
+                                                .doOnNext(version -> versions.getValue().putAll(version))
                                 )
                         )
                 )
@@ -75,9 +75,9 @@ final class Analytic {
                         Rx.subscribe(Wrapper.events,"promo_shown")
                                 .map(stringObjectMap -> "inner")
                 )
-                .concatMap(vt -> Observable
+                .concatMap(videoType -> Observable
                         .just(new HashMap<String, Object>())
-                        .doOnNext(map -> map.put("video_type", vt))
+                        .doOnNext(map -> map.put("video_type", videoType))
                         .doOnNext(map -> map.putAll(versions.getValue()))
                 )
                 .subscribe(map -> {

@@ -41,7 +41,7 @@ public class Banner implements BannerAppListener {
 	private static RelativeLayout.LayoutParams bannerParams;
 	private static int width;
 	private static int height;
-	private static View mtbBanner;
+	private static View bannerView;
 	private static ImageView bannerCross;
 	private static PopupWindow popupWindow;
 	private static RelativeLayout imageViewRL;
@@ -59,7 +59,7 @@ public class Banner implements BannerAppListener {
 
 		@Override
 		public void loaded(String tag) {
-			mtbBanner = bannerInterface.getBanner();
+			bannerView = bannerInterface.getBanner();
 			Rx.publish(Wrapper.events, "banner_loaded", tag);
 		}
 
@@ -119,9 +119,9 @@ public class Banner implements BannerAppListener {
 	/**
 	 * A null argument is ignored, keeping any previously set interface.
 	 */
-	public static void setBannerInterface(BannerInterface mtbBannerInterface) {
-		if (mtbBannerInterface != null) {
-			bannerInterface = mtbBannerInterface;
+	public static void setBannerInterface(BannerInterface bannerInterfaceSdk) {
+		if (bannerInterfaceSdk != null) {
+			bannerInterface = bannerInterfaceSdk;
 		}
 	}
 
@@ -183,19 +183,19 @@ public class Banner implements BannerAppListener {
 		}
 
 		imageViewRL = new RelativeLayout(context);
-		RelativeLayout.LayoutParams krLParams;
+		RelativeLayout.LayoutParams imageViewRLParams;
 		// A fixed-width banner gets a container wider by one cross; a MATCH_PARENT width is kept
 		// as is since adding to a negative constant would yield a bogus size. Height always grows
 		// by half a cross.
 		if (bannerParams.width != ViewGroup.LayoutParams.MATCH_PARENT) {
-			krLParams = new RelativeLayout.LayoutParams(bannerParams.width + imgParams.width,
+			imageViewRLParams = new RelativeLayout.LayoutParams(bannerParams.width + imgParams.width,
 					bannerParams.height + imgParams.height / 2);
 		} else {
-			krLParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+			imageViewRLParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					bannerParams.height + imgParams.height / 2);
 		}
 
-		imageViewRL.setLayoutParams(krLParams);
+		imageViewRL.setLayoutParams(imageViewRLParams);
 		imageViewRL.addView(bannerCross);
 	}
 
@@ -212,7 +212,7 @@ public class Banner implements BannerAppListener {
 						.take(1))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(x -> {
-					mtbBanner = adInstance.GetCrossPromoBanner();
+					bannerView = adInstance.GetCrossPromoBanner();
 					Rx.publish(Wrapper.events, "banner_loaded", "Promo");
 					Rx.publish(Wrapper.events, "banner_shown", "Promo");
 					adInstance.ChangeCrossPromoBanner();
@@ -255,9 +255,9 @@ public class Banner implements BannerAppListener {
 				Rx.subscribe(events, "banner_shown").map(x -> View.VISIBLE),
 				onPause.map(activity -> View.INVISIBLE))
 				.takeUntil(adDisabled)
-				.filter(x -> mtbBanner != null)
+				.filter(x -> bannerView != null)
 				.subscribe(v -> {
-					mtbBanner.setVisibility(v);
+					bannerView.setVisibility(v);
 					bannerCross.setVisibility(v);
 				});
 
@@ -268,7 +268,7 @@ public class Banner implements BannerAppListener {
 				.takeUntil(adDisabled)
 				.map(p -> "Banner" + p)
 				.subscribe(tag -> {
-					Views.removeFromParent(mtbBanner);
+					Views.removeFromParent(bannerView);
 
 					if (AdInstance.isCrossPromoStandardNeeded) {
 						loadAndShowCrossPromo();
@@ -289,12 +289,12 @@ public class Banner implements BannerAppListener {
 
 					// Banner size and layout params are captured here before placement because
 					// setImgParams derives the cross size from bannerParams.
-					if (mtbBanner != null) {
-						bannerParams = (RelativeLayout.LayoutParams) mtbBanner.getLayoutParams();
-						width = mtbBanner.getWidth();
-						height = mtbBanner.getHeight();
+					if (bannerView != null) {
+						bannerParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
+						width = bannerView.getWidth();
+						height = bannerView.getHeight();
 
-						setView(mtbBanner);
+						setView(bannerView);
 						enableCross(activity);
 					} else if (AdInstance.isCrossPromoStandardNeeded) {
 						Logger.d(TAG, "Banner view is null");
@@ -388,9 +388,9 @@ public class Banner implements BannerAppListener {
 					adInstance.addDisableAdAppListener(disableAdAppListener);
 
 					if (bannerInterface != null) {
-						mtbBanner = bannerInterface.getBanner();
-						if (mtbBanner != null) {
-							setView(mtbBanner);
+						bannerView = bannerInterface.getBanner();
+						if (bannerView != null) {
+							setView(bannerView);
 						}
 					}
 

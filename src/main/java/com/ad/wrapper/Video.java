@@ -149,7 +149,7 @@ public class Video extends ShowInterstitial implements DisableAdAppListener {
         }
 
     }
-    public static void setVideoListener(VideoInterface videoInterfaceSdk) {
+    public static void setVideoInterface(VideoInterface videoInterfaceSdk) {
         // A null value is ignored, so the previous interface stays in use.
         if (videoInterfaceSdk!=null){
             videoInterface=videoInterfaceSdk;

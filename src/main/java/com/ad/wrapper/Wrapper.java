@@ -128,12 +128,12 @@ public abstract class Wrapper extends ActivityLifecycleListener {
         {
             // If the keys JSON did not parse, keysJson is empty here and this throws
             // JSONException.
-            JSONObject CrossPromoParams = keysJson.getJSONObject("crosspromo_parameters");
+            JSONObject crossPromoParams = keysJson.getJSONObject("crosspromo_parameters");
             // All three flags must be present; a missing one throws and leaves the remaining flags
             // at their earlier values.
-            AdInstance.isCrossPromoStandardNeeded = CrossPromoParams.getBoolean("standard");
-            AdInstance.isCrossPromoInterstitialNeeded = CrossPromoParams.getBoolean("interstitial");
-            AdInstance.isCrossPromoVideoNeeded = CrossPromoParams.getBoolean("video");
+            AdInstance.isCrossPromoStandardNeeded = crossPromoParams.getBoolean("standard");
+            AdInstance.isCrossPromoInterstitialNeeded = crossPromoParams.getBoolean("interstitial");
+            AdInstance.isCrossPromoVideoNeeded = crossPromoParams.getBoolean("video");
 
         } catch (JSONException e)
         {
@@ -193,9 +193,9 @@ public abstract class Wrapper extends ActivityLifecycleListener {
     /**
      * Setter for setting Video input.
      *
-     * @param videoListener Interface for input Video listener.
+     * @param iVideo Interface for input Video listener.
      */
-    protected static void setVideoInterface(VideoInterface videoListener){ Video.setVideoListener(videoListener); }
+    protected static void setVideoInterface(VideoInterface iVideo){ Video.setVideoInterface(iVideo); }
 
     /**
      * Setter for setting Rewarded Video input.
