@@ -74,7 +74,7 @@ public final class ActivityLifecycle {
   public static void onCreate(Activity activity, Bundle savedInstanceState) {
     // The event is published before any listener runs, and it is published even when the Activity
     // has no listeners.
-    Rx.publish(com.ad.wrapper.Wrapper.events, "activity_on_create", "ActivityLifecycle", "value", activity);
+    Rx.publish(Wrapper.events, "activity_on_create", "ActivityLifecycle", "value", activity);
     if (activityLifecycleListeners.containsKey(activity)) {
       // Listeners run in registration order. A listener that registers another listener for the
       // same Activity while this loop runs changes the list during iteration, which makes
@@ -94,7 +94,7 @@ public final class ActivityLifecycle {
   }
 
   public static void onRestart(Activity activity) {
-    Rx.publish(com.ad.wrapper.Wrapper.events, "activity_on_restart", "ActivityLifecycle", "value", activity);
+    Rx.publish(Wrapper.events, "activity_on_restart", "ActivityLifecycle", "value", activity);
     if (activityLifecycleListeners.containsKey(activity)) {
       for (ActivityLifecycleListener listener : activityLifecycleListeners.get(activity)) {
         listener.onRestart();
@@ -103,7 +103,7 @@ public final class ActivityLifecycle {
   }
 
   public static void onPause(Activity activity) {
-    Rx.publish(com.ad.wrapper.Wrapper.events, "activity_on_pause", "ActivityLifecycle", "value", activity);
+    Rx.publish(Wrapper.events, "activity_on_pause", "ActivityLifecycle", "value", activity);
     if (activityLifecycleListeners.containsKey(activity)) {
       for (ActivityLifecycleListener listener : activityLifecycleListeners.get(activity)) {
         listener.onPause();
@@ -112,7 +112,7 @@ public final class ActivityLifecycle {
   }
 
   public static void onResume(Activity activity) {
-    Rx.publish(com.ad.wrapper.Wrapper.events, "activity_on_resume", "ActivityLifecycle", "value", activity);
+    Rx.publish(Wrapper.events, "activity_on_resume", "ActivityLifecycle", "value", activity);
     if (activityLifecycleListeners.containsKey(activity)) {
       for (ActivityLifecycleListener listener : activityLifecycleListeners.get(activity)) {
         listener.onResume();

@@ -2,6 +2,7 @@ package com.ad.wrapper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.ssd.events.Event;
 import com.ssd.utils.Logger;
@@ -68,8 +69,8 @@ public abstract class Wrapper extends ActivityLifecycleListener {
     @SafeVarargs
     public static void create(Activity activity, String keysJsonString, Class<? extends Wrapper>... wrapperClazz)
     {
-        // Level 2 is used for debug builds and 8 otherwise, so release builds log far less.
-        int logLevel = (getBuildConfigDebugValue(activity)) ? 2 : 8;
+        // Log.VERBOSE is used for debug builds and 8 otherwise, so release builds log far less.
+        int logLevel = (getBuildConfigDebugValue(activity)) ? Log.VERBOSE : 8;
         Logger.setLogLevel(logLevel);
 
         JSONObject keysJson = new JSONObject();

@@ -158,7 +158,7 @@ public class UnityPlayerActivity extends Activity
         super.onAttachedToWindow();
         // Attachment is published as an event on Wrapper.events rather than through
         // ActivityLifecycle.
-        Rx.publish(com.ad.wrapper.Wrapper.events, "activity_on_attached_to_window", "Wrapper", "value", this);
+        Rx.publish(Wrapper.events, "activity_on_attached_to_window", "Wrapper", "value", this);
     }
 
     @Override
